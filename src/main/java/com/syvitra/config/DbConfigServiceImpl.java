@@ -8,7 +8,9 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -268,7 +270,8 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
      * Loads one module's config group into configMap under the key "<module>_<groupId>", e.g.
      * module CORE and group 12 give "CORE_12". Rows with valueOrder -1 are single values (type 0).
      * Any other order makes a multivalue (type 1), appended to the default list when loading the
-     * default group and to the group's own list otherwise.
+     * default group and to the group's own list otherwise, which each load of the group starts
+     * afresh so that a reload does not repeat its values.
      */
     @Override
     public void populateConfigGroupDetails(EntityManager em, String moduleName, Long groupId, boolean isDefaultGroup) throws CloneNotSupportedException {
@@ -286,6 +289,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
                 List<DbConfigInfo> dbConfigLst = dbConfig.getResultList();
                 HashMap<String, NVPair> configValues = null;
                 HashMap<String, NVPair> defaultconfigValues = null;
+                Set<String> keysLoaded = new HashSet<>();
                 for (DbConfigInfo dbConfigInfo : dbConfigLst) {
                     defaultConfigMapKey = moduleName + "_" + DEFAULT_CORE_GROUP_ID;
                     configMapKey = moduleName + "_" + groupId;
@@ -328,7 +332,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
 
                         } else {
                             List<String> multivaluelst = nvpair.getMultivalues();
-                            if (multivaluelst == null) {
+                            if (multivaluelst == null || keysLoaded.add(configKey)) {
                                 multivaluelst = new ArrayList<>();
                             }
                             multivaluelst.add(dbConfigInfo.getConfigValue());
