@@ -332,7 +332,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
 
                         } else {
                             List<String> multivaluelst = nvpair.getMultivalues();
-                            if (multivaluelst == null || keysLoaded.add(configKey)) {
+                            if (keysLoaded.add(configKey)) {
                                 multivaluelst = new ArrayList<>();
                             }
                             multivaluelst.add(dbConfigInfo.getConfigValue());

@@ -66,7 +66,7 @@ public class DbConfigServiceTest {
 	@Test
 	public void multiValuesFallBackToTheDefaults() {
 		NVPair languages = configService.getConfigMap().get("CORE_10").get("COM.SYVITRA.CORE.LANGUAGES");
-		assertEquals(Arrays.asList("de"), languages.getMultivalues());
+		assertEquals(Arrays.asList("de", "it"), languages.getMultivalues());
 		assertEquals(Arrays.asList("en", "fr"), languages.getDefaultmultivalues());
 		NVPair currencies = configService.getConfigMap().get("CORE_10").get("COM.SYVITRA.CORE.CURRENCIES");
 		assertNull(currencies.getMultivalues());
@@ -99,7 +99,7 @@ public class DbConfigServiceTest {
 			}
 			service.rePopulateConfigGroupDetails(null, "CORE", 10L);
 			assertEquals("WARN", service.getConfigKevalueByName("CORE", 10L, "COM.SYVITRA.CORE.LOG_LEVEL"));
-			assertEquals(Arrays.asList("de"), service.getConfigMap().get("CORE_10").get("COM.SYVITRA.CORE.LANGUAGES").getMultivalues());
+			assertEquals(Arrays.asList("de", "it"), service.getConfigMap().get("CORE_10").get("COM.SYVITRA.CORE.LANGUAGES").getMultivalues());
 		} finally {
 			reloaded.close();
 		}
