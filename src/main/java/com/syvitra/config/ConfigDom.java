@@ -157,7 +157,7 @@ public class ConfigDom {
 		        oracleDataSource.setPassword(password);
 		        oracleDataSource.setConnectionCachingEnabled(true);
 		        // Under the DataSource contract this value is read as seconds.
-		        oracleDataSource.setLoginTimeout(30000);
+		        oracleDataSource.setLoginTimeout(30);
 		        oracleDataSource.setURL(configDBUrl);
 		        oracleDataSource.setConnectionCacheProperties(cacheProperties);
 		        

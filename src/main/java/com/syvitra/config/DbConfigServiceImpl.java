@@ -257,11 +257,11 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
      */
     @Override
     public void rePopulateConfigGroupDetails(EntityManager em, String moduleName, Long groupId) throws CloneNotSupportedException {
-        lock.readLock().lock();
+        lock.writeLock().lock();
         try {
             populateConfigGroupDetails(configem, DEFAULT_COMPONENT_NAME, coreGroupId, false);
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
 
     }
@@ -419,12 +419,9 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
     @Override
     public List<NVPair> getContentDBDetails() {
         List<NVPair> configKeys = getConfigKeys(DEFAULT_COMPONENT_NAME, coreGroupId, "DBPOOL");
-        Object isKeyAvailable = null;
         for (NVPair config : configKeys) {
             // Picks the first DB group whose CONTENT_DB is true and returns it immediately, even
-            // if earlier entries of that group set the flag. The flag is never reset between
-            // groups, so once any group has ACH_DB=true or CONTENT_DB=false, later groups qualify
-            // only through CONTENT_DB=true.
+            // if earlier entries of that group set the flag. The flag is kept per DB group.
             if (config.getType() == 1) {
                 if (config.getKey().equalsIgnoreCase("DB")) {
                     List<String> values = config.getMultivalues();
@@ -433,6 +430,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
                     }
                     // iterating different DB groups
                     for (String value : values) {
+                        Object isKeyAvailable = null;
                         List<NVPair> configvalues = getConfigKeys(config.getKey(), value);
                         // checking whether COM.SYVITRA.DB.CONTENT_DB and COM.SYVITRA.DB.ACH_DB are TRUE or FALSE in each DB group
 
@@ -467,16 +465,15 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
         List<NVPair> configKeys = getConfigKeys(DEFAULT_COMPONENT_NAME, coreGroupId, "DBPOOL");
         for (NVPair config : configKeys) {
             if (config.getType() == 1) {
-                // Both TYPE and ID must equal "ycc" for a group to be returned. The count lives
-                // per DBPOOL entry, not per DB group, so matches across groups add up. Without two
-                // matches, the DBPOOL entries themselves are returned.
-                int count = 0;
+                // Both TYPE and ID of one DB group must equal "ycc" for it to be returned. Without
+                // such a group, the DBPOOL entries themselves are returned.
                 if (config.getKey().equalsIgnoreCase("DB")) {
                     List<String> values = config.getMultivalues();
                     if (values == null) {
                         values = config.getDefaultmultivalues();
                     }
                     for (String value : values) {
+                        int count = 0;
                         List<NVPair> configvalues = getConfigKeys(config.getKey(), value);
                         for (NVPair nvpair : configvalues) {
                             if (nvpair.getKey().equals("COM.SYVITRA.DB.TYPE") && nvpair.getValue() != null && nvpair.getValue().equalsIgnoreCase("ycc")) {

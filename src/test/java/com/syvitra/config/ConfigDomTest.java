@@ -26,7 +26,7 @@ public class ConfigDomTest {
 			assertEquals("jdbc:oracle:thin:@//127.0.0.1:1521/CONFIG", dataSource.getURL());
 			assertEquals("sa", dataSource.getUser());
 			assertTrue(dataSource.getConnectionCachingEnabled());
-			assertEquals(30000, dataSource.getLoginTimeout());
+			assertEquals(30, dataSource.getLoginTimeout());
 			Properties cache = dataSource.getConnectionCacheProperties();
 			assertEquals("8", cache.getProperty("MaxLimit"));
 			assertEquals("2", cache.getProperty("MinLimit"));

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
+import javax.persistence.EntityManager;
 import javax.sql.DataSource;
 
 import org.junit.AfterClass;
@@ -82,6 +85,63 @@ public class DbConfigServiceTest {
 		assertTrue(keys(configService.getContentDBDetails()).contains("COM.SYVITRA.DB.CONTENT_DB"));
 		assertEquals(new HashSet<>(Arrays.asList("COM.SYVITRA.DB.TYPE", "COM.SYVITRA.DB.ID", "COM.SYVITRA.DB.URL")),
 				keys(configService.getYccDBDetails()));
+	}
+
+	private static HashMap<String, NVPair> group(String... keysAndValues) {
+		HashMap<String, NVPair> group = new HashMap<>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			NVPair pair = new NVPair();
+			pair.setKey(keysAndValues[i]);
+			pair.setValue(keysAndValues[i + 1]);
+			group.put(pair.getKey(), pair);
+		}
+		return group;
+	}
+
+	@Test
+	public void contentAndYccLookupsJudgeEachDbGroupOnItsOwn() {
+		HashMap<String, HashMap<String, NVPair>> configMap = new HashMap<>();
+		configMap.put("CORE_10", group("DBPOOL", "20"));
+		HashMap<String, NVPair> dbPool = group("DB", null);
+		dbPool.get("DB").setType(NVPair.MULTI_VALUE);
+		dbPool.get("DB").setMultivalues(Arrays.asList("30", "31"));
+		configMap.put("DBPOOL_20", dbPool);
+		configMap.put("DB_30", group("COM.SYVITRA.DB.ACH_DB", "true", "COM.SYVITRA.DB.TYPE", "ycc", "COM.SYVITRA.DB.ID", "ach"));
+		configMap.put("DB_31", group("COM.SYVITRA.DB.TYPE", "oracle", "COM.SYVITRA.DB.ID", "ycc"));
+		DbConfigServiceImpl service = new DbConfigServiceImpl(configMap, 10L, "example-host", "CORE,DBPOOL,DB", "1");
+		// group 30 is the ACH database, so group 31, which sets neither flag, is the content database
+		assertEquals(new HashSet<>(configMap.get("DB_31").values()), new HashSet<>(service.getContentDBDetails()));
+		// no group has both TYPE and ID ycc
+		assertEquals(Arrays.asList(dbPool.get("DB")), service.getYccDBDetails());
+	}
+
+	@Test
+	public void reloadsRunOneAtATime() throws Exception {
+		AtomicInteger inside = new AtomicInteger();
+		AtomicInteger most = new AtomicInteger();
+		DbConfigServiceImpl service = new DbConfigServiceImpl(new HashMap<>(), 10L, "example-host", "CORE", "1") {
+			@Override
+			public void populateConfigGroupDetails(EntityManager em, String moduleName, Long groupId, boolean isDefaultGroup) {
+				most.accumulateAndGet(inside.incrementAndGet(), Math::max);
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				inside.decrementAndGet();
+			}
+		};
+		Thread other = new Thread(() -> {
+			try {
+				service.rePopulateConfigGroupDetails(null, "CORE", 10L);
+			} catch (CloneNotSupportedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		other.start();
+		service.rePopulateConfigGroupDetails(null, "CORE", 10L);
+		other.join();
+		assertEquals(1, most.get());
 	}
 
 	@Test
