@@ -131,7 +131,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
         String scanEnabled = null;
         for (NVPair config : configKeys) {
 
-            if (config.getType() == 0) {
+            if (config.getType() == NVPair.SINGLE_VALUE) {
                 String key = config.getKey();
                 String value = config.getValue();
 
@@ -163,7 +163,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
         for (String key : dbModuleMap.keySet()) {
             NVPair nvpair = dbModuleMap.get(key);
             String configKey = nvpair.getKey();
-            if (nvpair.getType() == 0L) {
+            if (nvpair.getType() == NVPair.SINGLE_VALUE) {
                 if (configKey.equals(moduleName)) {
                     modules.add(configKey + "_" + nvpair.getValue());
                 }
@@ -205,7 +205,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
         for (String key : dbModuleMap.keySet()) {
             NVPair nvpair = dbModuleMap.get(key);
             String configKey = nvpair.getKey();
-            if (nvpair.getType() == 0L) {
+            if (nvpair.getType() == NVPair.SINGLE_VALUE) {
                 if (configKey.equals(moduleName)) {
                     modules.add(configKey + "_" + nvpair.getValue());
                 }
@@ -318,9 +318,9 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
                     }
                     if (valueOrder == -1L) {
                         nvpair.setValue(dbConfigInfo.getConfigValue());
-                        nvpair.setType(0);
+                        nvpair.setType(NVPair.SINGLE_VALUE);
                     } else {
-                        nvpair.setType(1);
+                        nvpair.setType(NVPair.MULTI_VALUE);
                         if (isDefaultGroup) {
                             List<String> multivaluelst = nvpair.getDefaultmultivalues();
                             if (multivaluelst == null) {
@@ -347,7 +347,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
                             // group 0 and then, unless the value is null or "0", the group named
                             // by the value. A non-numeric value makes new Long throw
                             // NumberFormatException.
-                            populateConfigGroupDetails(em, dbConfigInfo.getGroupModuleId().getConfigModuleName(), new Long(DEFAULT_CORE_GROUP_ID.longValue()), isDefaultGroup);
+                            populateConfigGroupDetails(em, dbConfigInfo.getGroupModuleId().getConfigModuleName(), DEFAULT_CORE_GROUP_ID, isDefaultGroup);
                             if (dbConfigInfo.getConfigValue() != null && !dbConfigInfo.getConfigValue().equals("0")) {
                                 populateConfigGroupDetails(em, dbConfigInfo.getGroupModuleId().getConfigModuleName(), new Long(dbConfigInfo.getConfigValue()), isDefaultGroup);
                             }
@@ -355,7 +355,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
                             // On a non-default load, a null value falls back to the referenced
                             // module's group 0. Otherwise the value is parsed as the group id.
                             if (dbConfigInfo.getConfigValue() == null) {
-                                populateConfigGroupDetails(em, dbConfigInfo.getGroupModuleId().getConfigModuleName(), new Long(DEFAULT_CORE_GROUP_ID.longValue()), isDefaultGroup);
+                                populateConfigGroupDetails(em, dbConfigInfo.getGroupModuleId().getConfigModuleName(), DEFAULT_CORE_GROUP_ID, isDefaultGroup);
                             } else {
                                 populateConfigGroupDetails(em, dbConfigInfo.getGroupModuleId().getConfigModuleName(), new Long(dbConfigInfo.getConfigValue()), isDefaultGroup);
                             }
@@ -422,7 +422,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
         for (NVPair config : configKeys) {
             // Picks the first DB group whose CONTENT_DB is true and returns it immediately, even
             // if earlier entries of that group set the flag. The flag is kept per DB group.
-            if (config.getType() == 1) {
+            if (config.getType() == NVPair.MULTI_VALUE) {
                 if (config.getKey().equalsIgnoreCase("DB")) {
                     List<String> values = config.getMultivalues();
                     if (values == null) {
@@ -464,7 +464,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
     public List<NVPair> getYccDBDetails() {
         List<NVPair> configKeys = getConfigKeys(DEFAULT_COMPONENT_NAME, coreGroupId, "DBPOOL");
         for (NVPair config : configKeys) {
-            if (config.getType() == 1) {
+            if (config.getType() == NVPair.MULTI_VALUE) {
                 // Both TYPE and ID of one DB group must equal "ycc" for it to be returned. Without
                 // such a group, the DBPOOL entries themselves are returned.
                 if (config.getKey().equalsIgnoreCase("DB")) {
@@ -517,7 +517,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
 
             // The result is kept in a field, so a value found once stays even if a later call no
             // longer finds the key. "oracle" is used only while nothing has been found.
-            if (config.getType() != 1) {
+            if (config.getType() != NVPair.MULTI_VALUE) {
                 String key = config.getKey();
                 String value = config.getValue();
 
@@ -560,7 +560,7 @@ public class DbConfigServiceImpl extends ConfigServiceImpl {
     public List<Long> getGroupId(long coreGroupId, String moduleName) {
         // Always reads the CORE group map and parses every matching entry's value as a Long. A
         // missing map or a non-numeric value throws.
-        HashMap<String, NVPair> dbModuleMap = configMap.get("CORE" + "_" + coreGroupId);
+        HashMap<String, NVPair> dbModuleMap = configMap.get(DEFAULT_COMPONENT_NAME + "_" + coreGroupId);
         List<Long> moduleGroupIds = new ArrayList<>();
         for (String key : dbModuleMap.keySet()) {
             NVPair nvpair = dbModuleMap.get(key);
