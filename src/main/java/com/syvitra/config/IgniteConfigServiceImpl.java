@@ -61,8 +61,7 @@ public class IgniteConfigServiceImpl extends ConfigServiceImpl {
 		this.coreGroupId = this.getCoreGroupId();
 		try{
 		String componentName = System.getProperty("com.syvitra.sdp.componentName");
-		// The key is CACHE_NAME followed by ".instanceConfiguration".
-		InstanceConfiguration instanceConfiguration = (InstanceConfiguration) distributedCache.get("ConfigKeysCache.instanceConfiguration");
+		InstanceConfiguration instanceConfiguration = (InstanceConfiguration) distributedCache.get(CACHE_NAME + ".instanceConfiguration");
 		IndexedInstanceConfiguration indexedInstanceConfig = new IndexedInstanceConfiguration(instanceConfiguration);
 		IndexedComponentConfig indexedComponentConfig = (IndexedComponentConfig) indexedInstanceConfig.getComponents().get(componentName);
 		// Defaults from the indexed instance are set before conversion, so toComponentConfig works
