@@ -11,7 +11,7 @@ import org.springframework.core.type.AnnotatedTypeMetadata;
 public class IgniteEnvironmentCondition implements Condition {
 
 	@Override
-	public boolean matches(ConditionContext arg0, AnnotatedTypeMetadata arg1) {
+	public boolean matches(ConditionContext context, AnnotatedTypeMetadata metadata) {
 		String cache = System.getProperty("com.syvitra.core.cache.CacheName");
 		return "ignite".equalsIgnoreCase(cache);
 	}
